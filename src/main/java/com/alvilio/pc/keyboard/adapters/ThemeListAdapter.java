@@ -44,6 +44,7 @@ NativeAd nativeAd;
         this.context = context;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.itemClickListener = cl;
+        this.currentTheme = currentTheme;
         loaderConfiguration = new ImageLoaderConfiguration.Builder(this.context).build();
         loaderDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).build();
         ImageLoader.getInstance().init(loaderConfiguration);
@@ -190,11 +191,12 @@ NativeAd nativeAd;
     }
 
     public void setSelectedTheme(int bg) {
-        notifyItemChanged(currentTheme);
+        int firstThemeRow = nativeAd == null ? 0 : 1; // theme N is in row N - 1 + firstThemeRow
+        notifyItemChanged(currentTheme - 1 + firstThemeRow);
         Log.v("THEME_TEST", "1 ct = " + currentTheme);
         currentTheme = bg + 1;
         Log.v("THEME_TEST", "2 ct = " + currentTheme);
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(currentTheme - 1 + firstThemeRow);
     }
 
     @Override
