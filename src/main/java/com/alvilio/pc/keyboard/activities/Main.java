@@ -98,7 +98,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 	
 	private void initLoading(){
 		showAppStart = true;
-		loadingHolder = ((RelativeLayout) findViewById(R.id.loading_holder));
+		loadingHolder = (RelativeLayout) findViewById(R.id.loading_holder);
 		avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
 		
 		mCountDownTimer = new CountDownTimer(6000, 1000) {
@@ -171,7 +171,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 		isDefaultKB = false;		
 	}
 	
-	private void showAlertDialog(int i) {
+	private void showAlertDialog(int dialogId) {
 		final Dialog alertDialog = new Dialog(Main.this);
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -179,10 +179,10 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 		final TextView dialogCaption = (TextView) alertDialog.findViewById(R.id.dialog_text_caption);
 		final TextView dialogText = (TextView) alertDialog.findViewById(R.id.dialog_text);
 		
-		if (i == DIALOG_INTRO) {
+		if (dialogId == DIALOG_INTRO) {
 			dialogCaption.setText(getString(R.string.main_warning_caption));
 			dialogText.setText(getString(R.string.main_warning_warning, getString(R.string.english_ime_name)));
-		} else if (i == DIALOG_INFO) {
+		} else if (dialogId == DIALOG_INFO) {
 			dialogCaption.setText(getString(R.string.main_tutorial_caption));
 			dialogText.setText(getString(R.string.main_tutorial_text_1, getString(R.string.english_ime_name), getString(R.string.english_ime_name)));
 		} 
@@ -231,7 +231,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 				EnableKeyboardRequest = true;
 				Intent serviceIntent = new Intent(Main.this, MyIntentService.class);
 			    startService(serviceIntent);
-				Intent actionInputIntent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+				Intent actionInputIntent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
 				startActivity(actionInputIntent);
 				break;
 				
