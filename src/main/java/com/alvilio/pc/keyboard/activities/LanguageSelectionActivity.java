@@ -29,7 +29,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 	public static String checkedLanguages;
 	public static int numberOfSelectedLanguages = 0;
 	ImageView backButton;
-	RelativeLayout BannerLayout;
+	RelativeLayout bannerLayout;
 	RecyclerView languageListRecycler;
 	LanguageListRecyclerAdapter languageAdapter;
     public static HashMap<String,Boolean> checkedLanguagesArray;
@@ -68,7 +68,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 	}
 	
 	private void initializeViews() {
-		BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
+		bannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
 		backButton=(ImageView) findViewById(R.id.main_settings_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,8 +162,8 @@ public class LanguageSelectionActivity extends WAMSActivity {
 	public void onWAMSBannerReady(String actionID) {
 		View banner = WAMS.getInstance().addBanner(LanguageSelectionActivity.this, getString(R.string.Banner));
 		if(banner!=null){
-			BannerLayout.removeAllViews();
-			BannerLayout.addView(banner);
+			bannerLayout.removeAllViews();
+			bannerLayout.addView(banner);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 	}
 	
 	private void initializeViews() {
-		BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
+		bannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
 		nativeAdHolder = (RelativeLayout) findViewById(R.id.native_ad_holder);
 		enableKB = (RelativeLayout) findViewById(R.id.enable_kb_layout);
 		enableKB.setOnClickListener(this);		
@@ -147,7 +147,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 	}
 	
 	RelativeLayout nativeAdHolder;
-	RelativeLayout BannerLayout;
+	RelativeLayout bannerLayout;
 	RelativeLayout loadingHolder;
 	RelativeLayout defaultKB;
 	RelativeLayout settingsKB;
@@ -369,8 +369,8 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 	public void onWAMSBannerReady(String actionID) {
 		View banner = WAMS.getInstance().addBanner(Main.this, getString(R.string.Banner));
 		if(banner!=null){
-			BannerLayout.removeAllViews();
-			BannerLayout.addView(banner);
+			bannerLayout.removeAllViews();
+			bannerLayout.addView(banner);
 		}
 	}
 
