@@ -154,8 +154,8 @@ public class LatestAppsParser extends DefaultHandler {
 
     }
 
-    public void saveXMLFromServer(Context c, String soruceURL, File destFile) throws Exception{
-        URL sourceUrl = new URL(soruceURL);
+    public void saveXMLFromServer(Context c, String sourceLocation, File destFile) throws Exception{
+        URL sourceUrl = new URL(sourceLocation);
 
         InputStream is = sourceUrl.openStream();
         BufferedInputStream bis = new BufferedInputStream(is);
@@ -163,7 +163,7 @@ public class LatestAppsParser extends DefaultHandler {
 
         int current = 0;
         while((current = bis.read()) != -1){
-            baf.write((byte)current);
+            baf.write(current);
             FileOutputStream fos = new FileOutputStream(destFile);
             fos.write(baf.toByteArray());
             fos.flush();
